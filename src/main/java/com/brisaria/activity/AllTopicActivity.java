@@ -114,12 +114,12 @@ public class AllTopicActivity extends BaseActivity {
 	}
 	
 	public void back(View v) {
-		go(SearchTopicFragment.class);
+		go(MainActivity.class);
 	}
 	
 	@Override
 	public void onBackPressed() {
-		go(SearchTopicFragment.class);
+		go(MainActivity.class);
 		super.onBackPressed();
 	}
 	

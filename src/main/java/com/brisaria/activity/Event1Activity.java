@@ -58,7 +58,7 @@ public class Event1Activity extends BaseActivity {
 		numberTV = (TextView) findViewById(R.id.tv2);
 		number3 = SPCache.getInt(this, "feiti", "number3");
 		// 当前飞币余额，领取后在此基础上累加
-		feiwamoney = SPCache.getInt(this, "feiti", "feiwamoney");
+		feiwamoney = MyApp.feiwamoney;
 		Log.e("Event1Activity",""+number3);
 		if(number3!=0)
 			numberTV.setText(number3+"");

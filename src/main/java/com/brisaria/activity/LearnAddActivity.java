@@ -55,6 +55,7 @@ public class LearnAddActivity extends BaseActivity {
 		eET = (EditText) findViewById(R.id.e);
 		whyET = (EditText) findViewById(R.id.why);
 		rightBN = (Button) findViewById(R.id.right);
+		tv = (TextView) findViewById(R.id.title);
 		
 		if(MyApp.learn_what.equals("update")){
 			url = "http://203.0.113.10:8080/feiwa/learn/update_single_choice.do";

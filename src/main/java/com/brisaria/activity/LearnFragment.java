@@ -148,7 +148,7 @@ public class LearnFragment extends Fragment {
 
 	/** 返回 */
 	public void back(View v) {
-		go(SearchTopicFragment.class);
+		go(MainActivity.class);
 	}
 
 	/**

@@ -40,6 +40,7 @@ public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        context = getApplicationContext();
         TCAgent.init(this);
     }
 

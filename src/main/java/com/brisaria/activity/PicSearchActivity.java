@@ -475,14 +475,14 @@ public class PicSearchActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Opens SearchTopicFragment and finishes this screen before the default back handling
+		// Opens the search tab (MainActivity) and finishes this screen before the default back handling
 		// runs.
-		go(SearchTopicFragment.class);
+		go(MainActivity.class);
 		super.onBackPressed();
 	}
 
 	public void back(View v) {
-		go(SearchTopicFragment.class);
+		go(MainActivity.class);
 	}
 
 	/**

@@ -57,13 +57,13 @@ public class SearchRecordActivity extends BaseActivity
 
 	public void back(View v)
 	{
-		go(SearchTopicFragment.class);
+		go(MainActivity.class);
 	}
 	
 	@Override
 	public void onBackPressed()
 	{
-		go(SearchTopicFragment.class);
+		go(MainActivity.class);
 		super.onBackPressed();
 	}
 
@@ -117,6 +117,7 @@ public class SearchRecordActivity extends BaseActivity
 				vh = (ViewHolder) convertView.getTag();
 			}
 			
+			vh.text.setText(key_list.get(position).getKey1());
 			String path = key_list.get(position).getLogo_url();
 			// 只有logo_url是SD卡上的本地路径时才从文件读取图标
 			if(path != null && path.startsWith(IO.getSDPath())){

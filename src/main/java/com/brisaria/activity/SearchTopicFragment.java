@@ -213,7 +213,18 @@ public class SearchTopicFragment extends Fragment {
 				btn_search_web();
 			}
 		});
-		
+
+		// 顶栏：拍照搜题、全部题库、搜索记录
+		View.OnClickListener open = new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				go(v.getId() == R.id.button1 ? PicSearchActivity.class : v.getId() == R.id.button2 ? AllTopicActivity.class : SearchRecordActivity.class);
+			}
+		};
+		getView().findViewById(R.id.button1).setOnClickListener(open);
+		getView().findViewById(R.id.button2).setOnClickListener(open);
+		getView().findViewById(R.id.button3).setOnClickListener(open);
 	}
 
 	private void handleSearchFail() {
