@@ -1,6 +1,7 @@
 package com.brisaria.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -29,8 +30,10 @@ public class UpdatePasswordActivity extends BaseActivity {
 		et0 = (EditText) findViewById(R.id.et0);
 		et1 = (EditText) findViewById(R.id.et1);
 		et2 = (EditText) findViewById(R.id.et2);
+		// 注册后 word 为 ""（SPCache 把 null 存成 ""），也是还没有密码
 		word = SPCache.getString(this, "feiti", "word");
-		if (word == null) {
+		if (TextUtils.isEmpty(word)) {
+			word = null;
 			findViewById(R.id.ll_0).setVisibility(View.GONE);
 		}
 	}

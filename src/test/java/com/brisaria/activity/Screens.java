@@ -106,9 +106,14 @@ public abstract class Screens {
 		view.performClick();
 	}
 
+	/** The clickable view that shows label, itself or its row. */
 	private static View find(View view, String label) {
 		if (view instanceof TextView && view.isShown() && label.equals(((TextView) view).getText().toString())) {
-			return view;
+			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v.isClickable()) {
+					return v;
+				}
+			}
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			View found = find(((ViewGroup) view).getChildAt(i), label);
