@@ -134,9 +134,10 @@ public abstract class Screens {
 		if (toast == null) {
 			return null;
 		}
+		String text = ShadowToast.getTextOfLatestToast();
 		ShadowToast.reset();
 		View view = toast.getView();
-		return view == null ? ShadowToast.getTextOfLatestToast() : text(view, R.id.tips_msg);
+		return view == null ? text : text(view, R.id.tips_msg);
 	}
 
 	protected static String waitForToast() throws Exception {
