@@ -5,8 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import de.greenrobot.dao.AbstractDaoMaster;
-import de.greenrobot.dao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /** Master of DAO (schema version 1): knows all DAOs. */
 public class DaoMaster extends AbstractDaoMaster {
@@ -43,7 +44,7 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        super(db, SCHEMA_VERSION);
+        super(new StandardDatabase(db), SCHEMA_VERSION);
         registerDaoClass(KeyDao.class);
         registerDaoClass(LearnDao.class);
     }

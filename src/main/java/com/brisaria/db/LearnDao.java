@@ -4,9 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.Property;
-import de.greenrobot.dao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "LEARN". */
 public class LearnDao extends AbstractDao<Learn, Long> {
@@ -52,6 +54,11 @@ public class LearnDao extends AbstractDao<Learn, Long> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, Learn entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement stmt, Learn entity) {
         stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {
@@ -125,6 +132,11 @@ public class LearnDao extends AbstractDao<Learn, Long> {
     @Override
     protected Long getKey(Learn entity) {
         return entity == null ? null : entity.getId();
+    }
+
+    @Override
+    protected boolean hasKey(Learn entity) {
+        return entity.getId() != null;
     }
 
     @Override

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -51,11 +52,11 @@ public abstract class Screens {
 		backend.stop();
 	}
 
-	/** Runs the main looper until done holds, while Volley's threads answer. */
+	/** Runs the main looper (and its clock) until done holds, while Volley's threads answer. */
 	protected static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.call()) {
 				return;
 			}
