@@ -86,6 +86,8 @@ public class CoinsTest extends Screens {
 	@Test
 	public void helpExplainsTheTabs() {
 		HelpActivity help = open(HelpActivity.class);
+		String shown = text(help.getWindow().getDecorView(), R.id.text);
+		assertTrue(shown.contains("搜题：") && shown.contains("题库：") && shown.contains("我的："));
 		tap(help, "返回");
 		assertTrue(help.isFinishing());
 	}
