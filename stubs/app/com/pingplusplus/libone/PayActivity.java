@@ -20,7 +20,7 @@ public class PayActivity extends Activity {
 	}
 
 	public static void CallPayActivity(Activity activity, String bill, String chargeUrl) {
-		activity.startActivityForResult(new Intent(activity, PayActivity.class).putExtra("bill", bill).putExtra("url", chargeUrl), 100);
+		activity.startActivityForResult(new Intent(activity, PayActivity.class), 100);
 	}
 
 	@Override
