@@ -47,17 +47,6 @@ public class LearnTest extends Screens {
 		return JSON.parseObject(call("/learn/add_single_choice.do", "single_choice", sc), SingleChoice.class);
 	}
 
-	private static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
-	}
-
-	private static void choose(String item) throws Exception {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		List<CharSequence> items = shadowOf(dialog).getItems() == null ? null : java.util.Arrays.asList(shadowOf(dialog).getItems());
-		shadowOf(dialog).clickOnItem(items.indexOf(item));
-		waitFor(() -> true);
-	}
-
 	@Test
 	public void learnTabListsTenBanksAtATimeAndOpensThem() throws Exception {
 		for (int i = 1; i <= 12; i++) {

@@ -1,10 +1,12 @@
 package com.brisaria.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -80,6 +84,18 @@ public abstract class Screens {
 		});
 		waitFor(() -> answer[0] != null);
 		return answer[0];
+	}
+
+	/** Picks item in the newest list dialog. */
+	protected static void choose(String item) throws Exception {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(item));
+		waitFor(() -> true);
+	}
+
+	/** A list's rows, without its footer. */
+	protected static int rows(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls) {

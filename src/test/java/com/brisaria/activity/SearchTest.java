@@ -1,7 +1,6 @@
 package com.brisaria.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,14 +23,12 @@ import com.brisaria.utils.IO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -69,10 +66,13 @@ public class SearchTest extends Screens {
 		ImageIO.write(image, "png", new File(uri.getPath()));
 	}
 
-	private static void choose(String item) throws Exception {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(item));
-		waitFor(() -> true);
+	/** Waits until the search tab has copied the OCR data from the assets to the SD card. */
+	private static void waitForOcrData() throws Exception {
+		for (String data : new String[] { "eng", "chi_sim" }) {
+			File copy = new File(IO.getSDPath() + "/tessdata/" + data + ".traineddata");
+			long size = new File("/usr/share/tesseract-ocr/5/tessdata/" + data + ".traineddata").length();
+			waitFor(() -> copy.length() == size);
+		}
 	}
 
 	/** Answers the picture request that the screen made with a picture of text, then waits for the OCR. */
@@ -124,20 +124,12 @@ public class SearchTest extends Screens {
 		}
 	}
 
-	private static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
-	}
-
 	@Test
 	public void searchTabReadsAPhotoAndListsAndCollectsTheMatchingQuestions() throws Exception {
 		SingleChoice match = question("Translate: HELLO WORLD", null);
 		String me = signUp("amy@example.com");
 		MainActivity main = open(MainActivity.class);
-		for (String data : new String[] { "eng", "chi_sim" }) {
-			File copy = new File(IO.getSDPath() + "/tessdata/" + data + ".traineddata");
-			long size = new File("/usr/share/tesseract-ocr/5/tessdata/" + data + ".traineddata").length();
-			waitFor(() -> copy.length() == size);
-		}
+		waitForOcrData();
 
 		click(main, R.id.btn_type);
 		choose("英文");
@@ -173,10 +165,7 @@ public class SearchTest extends Screens {
 		question("Translate: HELLO WORLD", "Ni hao");
 		PicSearchActivity pic = open(PicSearchActivity.class);
 		open(MainActivity.class);
-		for (String data : new String[] { "eng", "chi_sim" }) {
-			File copy = new File(IO.getSDPath() + "/tessdata/" + data + ".traineddata");
-			waitFor(() -> copy.length() == new File("/usr/share/tesseract-ocr/5/tessdata/" + data + ".traineddata").length());
-		}
+		waitForOcrData();
 		click(pic, R.id.btn_type);
 		choose("英文");
 
