@@ -355,26 +355,21 @@ public class BackendServer {
 	}
 
 	private JSONObject userByEmail(String email) {
-		for (JSONObject u : users) {
-			if (u.getString("email").equals(email)) {
-				return u;
-			}
-		}
-		return null;
+		return find(users, "email", email);
 	}
 
 	private JSONObject userById(String userId) {
-		for (JSONObject u : users) {
-			if (u.getString("user_id").equals(userId)) {
-				return u;
-			}
-		}
-		return null;
+		return find(users, "user_id", userId);
 	}
 
 	private static JSONObject byId(List<JSONObject> list, Long id) {
+		return find(list, "id", id);
+	}
+
+	/** The first object whose field equals value, or null. */
+	private static JSONObject find(List<JSONObject> list, String field, Object value) {
 		for (JSONObject o : list) {
-			if (o.getLong("id").equals(id)) {
+			if (value != null && value.equals(o.get(field))) {
 				return o;
 			}
 		}
