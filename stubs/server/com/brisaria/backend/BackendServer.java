@@ -101,6 +101,7 @@ public class BackendServer {
 			if (userByEmail(u.getString("email")) != null) {
 				return ADMINCODE;
 			}
+			u.remove("pword"); // a new account has no password yet, whatever the phone last held
 			u.put("user_id", String.valueOf(nextCode++));
 			u.put("feiwamoney", 0);
 			u.put("number1", 0);
@@ -191,7 +192,9 @@ public class BackendServer {
 			List<JSONObject> banks = new ArrayList<JSONObject>();
 			for (JSONObject l : learns) {
 				if (isBank(l)) {
-					banks.add(l);
+					JSONObject bank = (JSONObject) l.clone();
+					bank.put("flag", "public");
+					banks.add(bank);
 				}
 			}
 			return page(banks, JSON.parseObject(form.get("topic")));
@@ -201,8 +204,8 @@ public class BackendServer {
 		case "/learn/update_learn_flag.do": {
 			JSONObject l = JSON.parseObject(form.get("learn"));
 			JSONObject row = byId(learns, l.getLong("id"));
-			if (row == null) {
-				return FAILURE;
+			if (row == null || !"join".equals(row.getString("flag"))) {
+				return FAILURE; // only a follow can be ended
 			}
 			row.put("flag", l.getString("flag"));
 			return row.toJSONString();
@@ -236,6 +239,7 @@ public class BackendServer {
 				return FAILURE;
 			}
 			old.putAll(sc);
+			old.put("id", sc.getLong("id")); // stored ids stay Long, as find compares them
 			return old.toJSONString();
 		}
 		case "/learn/query_topic.do": {

@@ -3,7 +3,6 @@ package com.brisaria.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -46,14 +45,11 @@ public class AllTopicActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_learn);
 		
-		// 设置状态栏
-		RelativeLayout rl =  (RelativeLayout) findViewById(R.id.top_bar);  // 状态栏 19+
-		RelativeLayout rl2 =  (RelativeLayout) findViewById(R.id.top_bar2); // 状态栏 19-
-		if(Build.VERSION.SDK_INT >= 19) {
-			rl.setVisibility(View.GONE);
-		} else {
-			rl2.setVisibility(View.GONE);
-		}
+		// 与题库页共用布局：显示带返回的 top_bar，隐藏题库页自己的 top_bar2
+		RelativeLayout rl =  (RelativeLayout) findViewById(R.id.top_bar);
+		RelativeLayout rl2 =  (RelativeLayout) findViewById(R.id.top_bar2);
+		rl.setVisibility(View.VISIBLE);
+		rl2.setVisibility(View.GONE);
 		requestQueue = Volley.newRequestQueue(this);
 		empty = (RelativeLayout) findViewById(R.id.empty);
 		

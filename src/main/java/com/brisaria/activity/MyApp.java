@@ -70,6 +70,7 @@ public class MyApp extends Application {
     }
     public static void logout(){
         key = null;
+        tab4_isLoad = false;
 
 
         daoSession = null;

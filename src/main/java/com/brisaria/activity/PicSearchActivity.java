@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,16 +101,12 @@ public class PicSearchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_search_topic);
 		
-		// 根据系统版本选择显示的标题栏
+		// The layout is shared with the search tab: show top_bar, with 返回 and this screen's
+		// title, and hide the tab's own top_bar2.
 		RelativeLayout top_bar = (RelativeLayout) findViewById(R.id.top_bar);
 		RelativeLayout top_bar2 = (RelativeLayout) findViewById(R.id.top_bar2);
-		// API 19 and above use the top_bar2 layout, and older versions use top_bar. Exactly one of
-		// the two is hidden.
-		if (Build.VERSION.SDK_INT >= 19) {
-			top_bar.setVisibility(View.GONE);
-		} else {
-			top_bar2.setVisibility(View.GONE);
-		}
+		top_bar.setVisibility(View.VISIBLE);
+		top_bar2.setVisibility(View.GONE);
 		
 		//创建文件目录
 		File destDir = new File(IMG_PATH);

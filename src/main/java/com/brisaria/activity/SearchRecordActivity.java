@@ -122,6 +122,8 @@ public class SearchRecordActivity extends BaseActivity
 			// 只有logo_url是SD卡上的本地路径时才从文件读取图标
 			if(path != null && path.startsWith(IO.getSDPath())){
 				vh.icon.setImageBitmap(BitmapFactory.decodeFile(path));
+			}else{
+				vh.icon.setImageDrawable(null);
 			}
 			return convertView;
 		}

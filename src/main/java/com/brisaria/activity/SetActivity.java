@@ -3,6 +3,7 @@ package com.brisaria.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -57,7 +58,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	public void logout(View v){
 		if(!Net.checkNetwork(SetActivity.this)){
 			Toast.makeText(SetActivity.this, "无网络", Toast.LENGTH_SHORT).show();
-		}else if(SPCache.getString(SetActivity.this, "feiti", "word")==null){
+		}else if(TextUtils.isEmpty(SPCache.getString(SetActivity.this, "feiti", "word"))){
 			MyTextDialog.showOkDialog3(SetActivity.this, "设置密码", "以保障您的账户安全", new MyTextDialog.DialogCallback() {
 				@Override
 				public void click(String str) {

@@ -3,6 +3,7 @@ package com.brisaria.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,7 +42,7 @@ public class SetPasswordQuestionActivity extends BaseActivity implements View.On
 		et0=(EditText)findViewById(R.id.et0);
 		et1=(EditText)findViewById(R.id.et1);
 		et2=(EditText)findViewById(R.id.et2);
-		if(SPCache.getString(SetPasswordQuestionActivity.this, "feiti", "word")==null){
+		if(TextUtils.isEmpty(SPCache.getString(SetPasswordQuestionActivity.this, "feiti", "word"))){
 			MyTextDialog.showOkDialog3(SetPasswordQuestionActivity.this, "请先设置密码", "以保障您的账户安全", new MyTextDialog.DialogCallback() {
 				@Override
 				public void click(String str) {

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
 import com.brisaria.db.Key;
 import com.brisaria.domain.PswQuestion;
 import com.brisaria.domain.User;
@@ -28,8 +29,9 @@ public class AccountTest extends Screens {
 	private void seedUser(String email, String password) throws Exception {
 		User user = new User();
 		user.setEmail(email);
+		user = JSON.parseObject(call("/register/register2016.do", "user", user), User.class);
 		user.setPword(Guard.getResult("MD5", password));
-		call("/register/register2016.do", "user", user);
+		call("/user/update_password.do", "user", user);
 	}
 
 	@Test
@@ -181,6 +183,8 @@ public class AccountTest extends Screens {
 
 	@Test
 	public void withoutAPasswordSettingsSendTheUserToSetOneFirst() throws Exception {
+		SPCache.set(RuntimeEnvironment.getApplication(), "feiti", "word", Guard.getResult("MD5", "old")); // the phone's last user
+		signUp("amy@example.com");
 		SetPasswordQuestionActivity question = open(SetPasswordQuestionActivity.class);
 		okInDialog();
 		assertStarted(UpdatePasswordActivity.class);
@@ -196,7 +200,9 @@ public class AccountTest extends Screens {
 	}
 
 	private static void okInDialog() throws Exception {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
 	}
 

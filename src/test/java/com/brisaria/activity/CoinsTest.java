@@ -66,6 +66,20 @@ public class CoinsTest extends Screens {
 	}
 
 	@Test
+	public void afterALogoutTheMineTabAndCoinsShowTheNextUser() throws Exception {
+		call("/user/update_feiwamoney.do", "user", user(signUp("amy@example.com"), 7));
+		mineTab();
+		SPCache.set(RuntimeEnvironment.getApplication(), "feiti", "word", "x");
+		tap(open(SetActivity.class), "退出登录");
+		assertStarted(LoginActivity.class);
+
+		call("/user/update_feiwamoney.do", "user", user(signUp("bob@example.com"), 3));
+		MainActivity main = mineTab();
+		assertEquals("bob", text(main.getWindow().getDecorView(), R.id.nickname));
+		assertEquals("3", text(open(FeibiActivity.class).getWindow().getDecorView(), R.id.button1_tv));
+	}
+
+	@Test
 	public void myInfoChangesTheNicknameOnTheMineTab() throws Exception {
 		signUp("amy@example.com");
 		MeUserInfoActivity info = open(MeUserInfoActivity.class);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,8 @@ public class LearnTest extends Screens {
 		ListView lv = (ListView) all.findViewById(R.id.lv);
 		waitFor(() -> rows(lv) == 2);
 		assertEquals("英语", text(lv.getAdapter().getView(1, null, lv), R.id.name));
-		all.onBackPressed();
+		assertFalse(all.findViewById(R.id.more).isShown());
+		tap(all, "返回");
 		assertStarted(MainActivity.class);
 	}
 
@@ -117,6 +119,20 @@ public class LearnTest extends Screens {
 		assertEquals("取消成功！", waitForToast());
 		assertEquals(0, lv.getCount());
 		assertTrue(MyApp.getDaoSession().getLearnDao().loadAll().isEmpty());
+	}
+
+	@Test
+	public void manageOffersNoUnfollowOnABankTheUserDidNotFollow() throws Exception {
+		bank("英语", "999");
+		signUp("amy@example.com");
+		MainActivity main = open(MainActivity.class);
+		click(main, R.id.tab_2);
+		waitFor(() -> true);
+		ListView tab = (ListView) main.findViewById(R.id.lv);
+		waitFor(() -> rows(tab) == 1);
+		LearnManageActivity manage = open(LearnManageActivity.class);
+		ListView lv = (ListView) manage.findViewById(R.id.lv);
+		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.button).getVisibility());
 	}
 
 	@Test
@@ -145,7 +161,7 @@ public class LearnTest extends Screens {
 	}
 
 	@Test
-	public void aBanksQuestionsCanBeAddedAndTheUsersOwnEdited() throws Exception {
+	public void aBanksQuestionsCanBeAddedAndTheUsersOwnEditedAgainAndCollected() throws Exception {
 		String me = signUp("amy@example.com");
 		MyApp.learn = bank("数学", "999");
 		question(MyApp.learn, "999", "1+1=?");
@@ -169,27 +185,39 @@ public class LearnTest extends Screens {
 		tap(add, "确定");
 		assertEquals("发布成功,等待审核！", waitForToast());
 
-		feed = open(LearnFeedActivity.class);
-		ListView lv2 = (ListView) feed.findViewById(R.id.lv);
-		waitFor(() -> rows(lv2) == 2);
-		row = lv2.getAdapter().getView(1, null, lv2);
-		row.findViewById(R.id.more).performClick();
-		choose("修改");
-		assertStarted(LearnAddActivity.class);
-		assertEquals("update", MyApp.learn_what);
-		assertEquals(me, MyApp.update_learn.getUser_id());
+		String before = "2+2=?";
+		for (String title : new String[] { "2+2=？", "2+2=几？" }) {
+			feed = open(LearnFeedActivity.class);
+			ListView lv2 = (ListView) feed.findViewById(R.id.lv);
+			waitFor(() -> rows(lv2) == 2);
+			row = lv2.getAdapter().getView(1, null, lv2);
+			row.findViewById(R.id.more).performClick();
+			choose("修改");
+			assertStarted(LearnAddActivity.class);
+			assertEquals("update", MyApp.learn_what);
+			assertEquals(me, MyApp.update_learn.getUser_id());
 
-		add = open(LearnAddActivity.class);
-		assertEquals("修改题目", text(add.getWindow().getDecorView(), R.id.title));
-		assertEquals("2+2=?", text(add.getWindow().getDecorView(), R.id.title_));
-		type(add, R.id.title_, "2+2=？");
-		tap(add, "确定");
-		assertEquals("发布成功,等待审核！", waitForToast());
+			add = open(LearnAddActivity.class);
+			assertEquals("修改题目", text(add.getWindow().getDecorView(), R.id.title));
+			assertEquals(before, text(add.getWindow().getDecorView(), R.id.title_));
+			type(add, R.id.title_, title);
+			tap(add, "确定");
+			assertEquals("发布成功,等待审核！", waitForToast());
+			before = title;
+		}
 		MyApp.learn.setCount(0);
 		MyApp.learn.setCount_end(10);
 		List<SingleChoice> list = JSON.parseArray(call("/learn/query_single_choice.do", "learn", MyApp.learn), SingleChoice.class);
 		assertEquals(2, list.size());
-		assertEquals("2+2=？", list.get(1).getTitle());
+		assertEquals("2+2=几？", list.get(1).getTitle());
+
+		SingleChoice edited = list.get(1);
+		edited.setUser_id(me);
+		call("/learn/add_learn_collection.do", "single_choice", edited);
+		LearnCollectionActivity collection = open(LearnCollectionActivity.class);
+		ListView saved = (ListView) collection.findViewById(R.id.lv);
+		waitFor(() -> rows(saved) == 1);
+		assertEquals("2+2=几？", text(saved.getAdapter().getView(0, null, saved), R.id.title));
 	}
 
 	@Test
@@ -228,8 +256,7 @@ public class LearnTest extends Screens {
 
 		row.findViewById(R.id.choice2).performClick();
 		assertEquals("正确！学习积分+1", toast());
-		User query = JSON.parseObject(call("/user/query_user_info16.do", "email", "amy@example.com"), User.class);
-		assertEquals(1, (int) query.getNumber1());
+		waitFor(() -> JSON.parseObject(call("/user/query_user_info16.do", "email", "amy@example.com"), User.class).getNumber1() == 1);
 		row.findViewById(R.id.choice2).performClick();
 		assertEquals("正确！已加分", toast());
 		assertEquals(1, SPCache.getInt(collection, "feiti", "number1"));

@@ -1,12 +1,8 @@
 package com.brisaria.activity;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +14,7 @@ import com.brisaria.db.Key;
 import com.brisaria.db.Learn;
 import com.brisaria.domain.SingleChoice;
 import com.brisaria.feiti.R;
+import com.brisaria.host.MediaProvider;
 import com.brisaria.utils.IO;
 
 import org.junit.Test;
@@ -34,7 +31,9 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,46 +81,6 @@ public class SearchTest extends Screens {
 		picture(output, text);
 		shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
 		waitFor(() -> shown.equals(text(screen.getWindow().getDecorView(), R.id.tv_result)));
-	}
-
-	/** The phone's media provider, which the platform asks to scan the camera's file:// output; Robolectric has none. */
-	public static class MediaProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
 	}
 
 	@Test
@@ -191,7 +150,8 @@ public class SearchTest extends Screens {
 		waitFor(() -> screen.findViewById(R.id.search_result_tip).isShown());
 		assertTrue(pic.findViewById(R.id.btn_search_web).isShown());
 
-		pic.onBackPressed();
+		assertFalse(pic.findViewById(R.id.button2).isShown());
+		tap(pic, "返回");
 		assertEquals(MainActivity.class.getName(), shadowOf(pic).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -238,10 +198,12 @@ public class SearchTest extends Screens {
 
 		SearchRecordActivity record = open(SearchRecordActivity.class);
 		ListView lv = (ListView) record.findViewById(R.id.lv);
-		assertEquals("首都", text(lv.getAdapter().getView(0, null, lv), R.id.text));
 		View row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("HELLO", text(row, R.id.text));
 		assertEquals(600, ((ImageView) row.findViewById(R.id.icon)).getDrawable().getIntrinsicWidth());
+		row = lv.getAdapter().getView(0, row, lv);
+		assertEquals("首都", text(row, R.id.text));
+		assertNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
 		record.onBackPressed();
 		assertEquals(MainActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
 	}
