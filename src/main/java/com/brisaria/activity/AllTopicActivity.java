@@ -95,7 +95,7 @@ public class AllTopicActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
 				if(response == null || response.equals("") || response.equals("[]") || response.equals("com.youhuaspace.failure")) {
-					empty.setVisibility(View.GONE);
+					empty.setVisibility(learn_net.isEmpty() ? View.VISIBLE : View.GONE);
 					return;
 				}
 				List<Learn> list = JSON.parseArray(response, Learn.class);
@@ -111,6 +111,12 @@ public class AllTopicActivity extends BaseActivity {
 	
 	public void back(View v) {
 		go(MainActivity.class);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 	
 	@Override
@@ -171,18 +177,22 @@ public class AllTopicActivity extends BaseActivity {
 			holder.tvMsg.setText(learn_net.get(position).getContent()+"");
 			
             holder.iconImage.setImageResource(R.drawable.empty_photo);
+            final String url = learn_net.get(position).getLogo_url_normal();
+            holder.iconImage.setTag(url);
 			if(!TextUtils.isEmpty(learn_net.get(position).getLogo_url_normal())) {
 				imageRequest = new ImageRequest(learn_net.get(position).getLogo_url_normal(),   
                         new Response.Listener<Bitmap>() { 
                             @Override  
                             public void onResponse(Bitmap bm) {
-                                holder.iconImage.setImageBitmap(IO.toRoundBitmap(bm));
+                                if(url.equals(holder.iconImage.getTag()))
+                                    holder.iconImage.setImageBitmap(IO.toRoundBitmap(bm));
                             } 
                         }, 0, 0, Bitmap.Config.RGB_565,  
                         new Response.ErrorListener() {  
                              @Override  
                              public void onErrorResponse(VolleyError error) {
-                            	 holder.iconImage.setImageResource(R.drawable.empty_photo);
+                            	 if(url.equals(holder.iconImage.getTag()))
+                            	     holder.iconImage.setImageResource(R.drawable.empty_photo);
                              }  
                         });  
 				requestQueue.add(imageRequest);

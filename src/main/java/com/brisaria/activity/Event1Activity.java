@@ -27,8 +27,8 @@ import java.util.HashMap;
 /**飞币活动界面*/
 public class Event1Activity extends BaseActivity {
 
-	private static TextView codeTV, numberTV;
-	private static ImageView userIconIV;
+	private TextView codeTV, numberTV;
+	private ImageView userIconIV;
 	private static String icon_url_normal, code;
 	private static int number3, feiwamoney;
 	private LinearLayout ll;

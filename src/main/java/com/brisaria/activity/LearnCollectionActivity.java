@@ -110,7 +110,7 @@ public class LearnCollectionActivity extends BaseActivity{
 
 					List<SingleChoice> temp = new ArrayList<SingleChoice>();
 					if(response ==null || response.equals("") || response.equals("[]") || response.equals("com.youhuaspace.failure")){
-						empty.setVisibility(View.GONE);
+						empty.setVisibility(View.VISIBLE);
 					}else{
 						temp = JSON.parseArray(response,SingleChoice.class);
 						if(!temp.isEmpty()){

@@ -107,7 +107,7 @@ public class LearnFeedActivity extends BaseActivity {
 				convertView.findViewById(CHOICES[i]).setVisibility(visibility);
 				convertView.findViewById(LINES[i]).setVisibility(visibility);
 			}
-			((TextView) convertView.findViewById(R.id.right)).setText("答案：" + sc.getRight_().toUpperCase());
+			((TextView) convertView.findViewById(R.id.right)).setText("答案：" + (sc.getRight_() == null ? "暂无" : sc.getRight_().toUpperCase()));
 			((TextView) convertView.findViewById(R.id.why)).setText("解析：" + (sc.getWhy() == null ? "暂无" : sc.getWhy()));
 
 			View more = convertView.findViewById(R.id.more);

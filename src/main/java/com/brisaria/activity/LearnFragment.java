@@ -140,6 +140,12 @@ public class LearnFragment extends Fragment {
 		ImageView iconImage;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
+	}
+
 	/** 跳转到activity */
 	private void go(Class targetActivity) {
 		Intent intent = new Intent(context, targetActivity);
@@ -175,7 +181,7 @@ public class LearnFragment extends Fragment {
 						empty.setVisibility(View.VISIBLE);
 					}
 				} else {
-					empty.setVisibility(View.GONE);
+					empty.setVisibility(learn_net.isEmpty() ? View.VISIBLE : View.GONE);
 				}
 			}
 		});
@@ -216,16 +222,20 @@ public class LearnFragment extends Fragment {
 			viewHolder.tvName.setText(learn_net.get(position).getName_() + "");
 			viewHolder.tvMsg.setText(learn_net.get(position).getContent() + "");
 			viewHolder.iconImage.setImageResource(R.drawable.empty_photo);
+			final String url = learn_net.get(position).getLogo_url_normal();
+			viewHolder.iconImage.setTag(url);
 			if (!TextUtils.isEmpty(learn_net.get(position).getLogo_url_normal())) {
 				imageRequest = new ImageRequest(learn_net.get(position).getLogo_url_normal(), new Response.Listener<Bitmap>() {
 					@Override
 					public void onResponse(Bitmap response) {
-						viewHolder.iconImage.setImageBitmap(IO.toRoundBitmap(response));
+						if (url.equals(viewHolder.iconImage.getTag()))
+							viewHolder.iconImage.setImageBitmap(IO.toRoundBitmap(response));
 					}
 				}, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						viewHolder.iconImage.setImageResource(R.drawable.empty_photo);
+						if (url.equals(viewHolder.iconImage.getTag()))
+							viewHolder.iconImage.setImageResource(R.drawable.empty_photo);
 					}
 				});
 				requestQueue.add(imageRequest);

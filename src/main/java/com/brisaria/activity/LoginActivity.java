@@ -109,6 +109,7 @@ public class LoginActivity extends BaseActivity {
 						SPCache.set(LoginActivity.this, "feiti", "nickname", user.getNickname());
 						SPCache.set(LoginActivity.this, "feiti", "auto_login", true);
 						SPCache.set(LoginActivity.this, "feiti", "signature", user.getSignature());
+						dialog.dismiss();
 						go(MainActivity.class);
 					} else {
 						if (response.equals("com.youhuaspace.admincode")) {

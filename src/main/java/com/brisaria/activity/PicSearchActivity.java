@@ -36,7 +36,8 @@ import com.brisaria.utils.ImgPretreatment;
 import com.brisaria.utils.Net;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -221,7 +222,7 @@ public class PicSearchActivity extends BaseActivity {
 			key.setKey3(textResult.substring(1, 2));
 		}else if (textResult.length()==3) {
 			key.setKey2(textResult.substring(0, 1));
-			key.setKey3(textResult.substring(2, 3));
+			key.setKey3(textResult.substring(1, 3));
 		}
 		// Records the cropped image path. IMG_CROPPED_NAME is replaced with a timestamped name
 		// before each crop, so this points at the image from the latest crop.
@@ -306,7 +307,8 @@ public class PicSearchActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Cancelling either the camera or the crop step leaves the screen unchanged.
+		// Cancelling the camera leaves the screen unchanged; a capture clears the result label
+		// before the crop step, so cancelling that step leaves it empty.
 		if (resultCode == Activity.RESULT_CANCELED ) {
 			return;
 		}
@@ -314,7 +316,7 @@ public class PicSearchActivity extends BaseActivity {
 		// A capture is not decoded directly. It goes through the crop step, and that step comes
 		// back here under PHOTO_RESULT.
 		if (requestCode == PHOTO_CAPTURE) {
-			tvResult.setText("abc");
+			tvResult.setText("");
 			startPhotoCrop(Uri.fromFile(new File(IMG_PATH, IMG_CAPTURE_NAME)));
 		}
 		
@@ -324,6 +326,12 @@ public class PicSearchActivity extends BaseActivity {
 			bitmapSelected = decodeUriAsBitmap(Uri.fromFile(new File(IMG_PATH, IMG_CROPPED_NAME)));
 			tvResult.setText("正在识别……");
 			showPicture(ivSelected, bitmapSelected);
+			// A picture that can't be read counts as a failed recognition.
+			if (bitmapSelected == null) {
+				textResult = "";
+				myHandler.sendEmptyMessage(SHOWRESULT);
+				return;
+			}
 			//在后台线程处理图片并识别
 			new Thread(new Runnable() {
 				
@@ -447,14 +455,14 @@ public class PicSearchActivity extends BaseActivity {
 
       Bitmap bitmap = null;
 
-      try
+      try (InputStream in = getContentResolver().openInputStream(uri))
 
       {
          // Returns null if the file cannot be opened. BitmapFactory also returns null if the
          // stream cannot be decoded.
-         bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+         bitmap = BitmapFactory.decodeStream(in);
 
-      } catch (FileNotFoundException e)
+      } catch (IOException e)
 
       {
 
@@ -597,7 +605,7 @@ public class PicSearchActivity extends BaseActivity {
 
 			String right = singleChoices.get(position).getRight_();
 			// The answer letter is shown in upper case, so "a" becomes "A".
-			holder.tvRight.setText("答案：" + right.toUpperCase());
+			holder.tvRight.setText("答案：" + (right == null ? "暂无" : right.toUpperCase()));
 
 			String why = singleChoices.get(position).getWhy();
 			// A missing explanation shows the placeholder "暂无".

@@ -129,6 +129,7 @@ public class RegisterActivity extends BaseActivity
 						SPCache.set(RegisterActivity.this, "feiti", "nickname", nickname);
 						SPCache.set(RegisterActivity.this, "feiti", "user_id", user.getUser_id());
 						SPCache.set(RegisterActivity.this, "feiti", "word", user.getPword());
+						dialog.dismiss();
 						go(MainActivity.class);
 					}
 					else if (result.equals("com.youhuaspace.admincode"))

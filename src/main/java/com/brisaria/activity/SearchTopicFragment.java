@@ -40,8 +40,8 @@ import com.brisaria.utils.Net;
 import com.brisaria.utils.SPCache;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -351,7 +351,7 @@ public class SearchTopicFragment extends Fragment {
 			key.setKey3(textResult.substring(1, 2));
 		} else if (textResult.length() == 3) {
 			key.setKey2(textResult.substring(0, 1));
-			key.setKey3(textResult.substring(2, 3));
+			key.setKey3(textResult.substring(1, 3));
 		}
 		
 		key.setLogo_url(IMG_PATH+File.separator+IMG_CROPPED_NAME);
@@ -392,13 +392,18 @@ public class SearchTopicFragment extends Fragment {
 		if (resultCode == 0)
 			return;
 		if (requestCode == PHOTO_CAPTURE) {
-			etResult.setText("abc");
+			etResult.setText("");
 			startPhotoCrop(Uri.fromFile(new File(IMG_PATH, IMG_CAPTURE_NAME)));
 		}
 		if (requestCode == PHOTO_RESULT) {
 			bitmapSelected = decodeUriAsBitmap(Uri.fromFile(new File(IMG_PATH, IMG_CROPPED_NAME)));
 			etResult.setText("正在识别……");
 			showPicture(ivSelected, bitmapSelected);
+			if (bitmapSelected == null) {
+				textResult = "";
+				myHandler.sendEmptyMessage(SHOWRESULT);
+				return;
+			}
 
 			new Thread(new Runnable() {
 				public void run() {
@@ -456,9 +461,9 @@ public class SearchTopicFragment extends Fragment {
 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -562,7 +567,7 @@ public class SearchTopicFragment extends Fragment {
 			}
 			String right = singleChoices.get(position).getRight_();
 
-			holder.tvRight.setText("答案：" + right.toUpperCase());
+			holder.tvRight.setText("答案：" + (right == null ? "暂无" : right.toUpperCase()));
 			String why = singleChoices.get(position).getWhy();
 			if (why == null) {
 				holder.tvWhy.setText("解析：" + "暂无");

@@ -81,7 +81,7 @@ public class TxtSearchActivity extends BaseActivity {
 			key.setKey3(textResult.substring(1, 2));
 		}else if(textResult.length()==3){
 			key.setKey2(textResult.substring(0, 1));
-			key.setKey3(textResult.substring(2, 3));
+			key.setKey3(textResult.substring(1, 3));
 		}
 		keyDao.insertOrReplace(key);
 		map.put("key", JSON.toJSONString(key));
@@ -270,7 +270,7 @@ public class TxtSearchActivity extends BaseActivity {
 			
 			//答案
 			String right =singleChoices.get(position).getRight_();
-			holder.tvRight.setText("答案："+right.toUpperCase());
+			holder.tvRight.setText("答案："+(right == null ? "暂无" : right.toUpperCase()));
 			
 			//解析
 			String why =singleChoices.get(position).getWhy();

@@ -74,11 +74,13 @@ public class SearchTest extends Screens {
 		}
 	}
 
-	/** Answers the picture request that the screen made with a picture of text, then waits for the OCR. */
+	/** Answers the picture request that the screen made with a picture of text (null: no picture), then waits for the OCR. */
 	private static void answerWithPicture(Activity screen, String text, String shown) throws Exception {
 		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(output, text);
+		if (text != null) {
+			picture(output, text);
+		}
 		shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
 		waitFor(() -> shown.equals(text(screen.getWindow().getDecorView(), R.id.tv_result)));
 	}
@@ -117,6 +119,9 @@ public class SearchTest extends Screens {
 		mine.setCount(0);
 		mine.setCount_end(10);
 		assertEquals(match.getId(), JSON.parseArray(call("/learn/query_learn_collection.do", "learn", mine), SingleChoice.class).get(0).getId());
+
+		click(main, R.id.btn_select);
+		answerWithPicture(main, null, "识别失败");
 	}
 
 	@Test
@@ -149,6 +154,8 @@ public class SearchTest extends Screens {
 		tap(pic, "按图搜题");
 		waitFor(() -> screen.findViewById(R.id.search_result_tip).isShown());
 		assertTrue(pic.findViewById(R.id.btn_search_web).isShown());
+		click(pic, R.id.btn_select);
+		answerWithPicture(pic, null, "识别失败");
 
 		assertFalse(pic.findViewById(R.id.button2).isShown());
 		tap(pic, "返回");
@@ -158,6 +165,9 @@ public class SearchTest extends Screens {
 	@Test
 	public void textSearchListsMatchesOrShowsTheTip() throws Exception {
 		question("中国的首都是北京吗", "是");
+		SingleChoice noAnswer = new SingleChoice();
+		noAnswer.setTitle("北京是中国的首都");
+		call("/learn/add_single_choice.do", "single_choice", noAnswer);
 		TxtSearchActivity txt = open(TxtSearchActivity.class);
 		type(txt, R.id.search_txt, "月球");
 		tap(txt, "搜索");
@@ -166,9 +176,10 @@ public class SearchTest extends Screens {
 		type(txt, R.id.search_txt, "的首都北京");
 		tap(txt, "搜索");
 		ListView lv = (ListView) txt.findViewById(R.id.lv);
-		waitFor(() -> rows(lv) == 1);
+		waitFor(() -> rows(lv) == 2);
 		assertEquals(View.GONE, txt.findViewById(R.id.search_result_tip).getVisibility());
 		assertEquals("解析：是", text(lv.getAdapter().getView(0, null, lv), R.id.why));
+		assertEquals("答案：暂无", text(lv.getAdapter().getView(1, null, lv), R.id.right));
 		List<Key> keys = MyApp.getDaoSession().getKeyDao().loadAll();
 		assertEquals("的首都北京", keys.get(1).getKey1());
 		assertEquals("txt", keys.get(1).getState());
