@@ -34,7 +34,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		// 设置状态栏
 		RelativeLayout rl =  (RelativeLayout) findViewById(R.id.top_bar);  // 状态栏 19+
 		RelativeLayout rl2 =  (RelativeLayout) findViewById(R.id.top_bar2); // 状态栏 19-
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			rl.setVisibility(View.GONE);
 		} else {
 			rl2.setVisibility(View.GONE);

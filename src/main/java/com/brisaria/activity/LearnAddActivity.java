@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
@@ -119,27 +120,27 @@ public class LearnAddActivity extends BaseActivity {
 	 */
 	public void ok(View v){
 		if("".equals(titleET.getText().toString())){
-			MyToast.makeTextToast(LearnAddActivity.this, "请填写提问", 0).show();
+			MyToast.makeTextToast(LearnAddActivity.this, "请填写提问", Toast.LENGTH_SHORT).show();
 		}else if("".equals(aET.getText().toString())){
-			MyToast.makeTextToast(LearnAddActivity.this, "A必填", 0).show();
+			MyToast.makeTextToast(LearnAddActivity.this, "A必填", Toast.LENGTH_SHORT).show();
 		}else if("".equals(bET.getText().toString())){
-			MyToast.makeTextToast(LearnAddActivity.this, "B必填", 0).show();
+			MyToast.makeTextToast(LearnAddActivity.this, "B必填", Toast.LENGTH_SHORT).show();
 		}else if("".equals(whyET.getText().toString())){
-			MyToast.makeTextToast(LearnAddActivity.this, "请填写解析", 0).show();
+			MyToast.makeTextToast(LearnAddActivity.this, "请填写解析", Toast.LENGTH_SHORT).show();
 		}else if(right == null){
-			MyToast.makeTextToast(LearnAddActivity.this, "请设置答案", 0).show();
+			MyToast.makeTextToast(LearnAddActivity.this, "请设置答案", Toast.LENGTH_SHORT).show();
 		}else if(right.equals("c") & "".equals(cET.getText().toString())){
-			MyToast.makeTextToast(LearnAddActivity.this, "请设置 c 项内容", 0).show();
+			MyToast.makeTextToast(LearnAddActivity.this, "请设置 c 项内容", Toast.LENGTH_SHORT).show();
 		}else if(right.equals("d") & "".equals(cET.getText().toString())){
-			MyToast.makeTextToast(LearnAddActivity.this, "请设置 c 项内容", 0).show();
+			MyToast.makeTextToast(LearnAddActivity.this, "请设置 c 项内容", Toast.LENGTH_SHORT).show();
 		}else if(right.equals("d") & "".equals(dET.getText().toString())){
-			MyToast.makeTextToast(LearnAddActivity.this, "请设置 d 项内容", 0).show();
+			MyToast.makeTextToast(LearnAddActivity.this, "请设置 d 项内容", Toast.LENGTH_SHORT).show();
 		}else if(right.equals("e") & "".equals(cET.getText().toString())){
-			MyToast.makeTextToast(LearnAddActivity.this, "请设置 c 项内容", 0).show();
+			MyToast.makeTextToast(LearnAddActivity.this, "请设置 c 项内容", Toast.LENGTH_SHORT).show();
 		}else if(right.equals("e") & "".equals(dET.getText().toString())){
-			MyToast.makeTextToast(LearnAddActivity.this, "请设置 d 项内容", 0).show();
+			MyToast.makeTextToast(LearnAddActivity.this, "请设置 d 项内容", Toast.LENGTH_SHORT).show();
 		}else if(right.equals("e") & "".equals(eET.getText().toString())){
-			MyToast.makeTextToast(LearnAddActivity.this, "请设置 e 项内容", 0).show();
+			MyToast.makeTextToast(LearnAddActivity.this, "请设置 e 项内容", Toast.LENGTH_SHORT).show();
 		}else{
 			addSingleChoice();
 		}
@@ -181,10 +182,10 @@ public class LearnAddActivity extends BaseActivity {
 		Net.RequestPost(url, params, new Response.Listener<String>() {
 			public void onResponse(String response) {
 				if(response ==null || response.equals("") || response.equals("com.youhuaspace.failure")){
-					MyToast.makeTextToast(LearnAddActivity.this, "服务器繁忙", 0).show();
+					MyToast.makeTextToast(LearnAddActivity.this, "服务器繁忙", Toast.LENGTH_SHORT).show();
 
 				}else{
-					MyToast.makeTextToast(LearnAddActivity.this,"发布成功,等待审核！" , 0).show();
+					MyToast.makeTextToast(LearnAddActivity.this,"发布成功,等待审核！" , Toast.LENGTH_SHORT).show();
 				}
 			}
 	            

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
@@ -150,10 +151,10 @@ public class LearnCollectionActivity extends BaseActivity{
 	private void toast(String right,final String r,TextView tvWhy,final Long id){
 		if(right.equals(r)){
 			if(SPCache.getBoolean(LearnCollectionActivity.this, "feiti", "" + id)){
-				MyToast.makeImgAndTextToast(LearnCollectionActivity.this, R.drawable.score, "正确！已加分", 1).show();
+				MyToast.makeImgAndTextToast(LearnCollectionActivity.this, R.drawable.score, "正确！已加分", Toast.LENGTH_LONG).show();
 			}else{
 				SPCache.set(LearnCollectionActivity.this, "feiti", "" + id, true);
-				MyToast.makeImgAndTextToast(LearnCollectionActivity.this, R.drawable.score, "正确！学习积分+1", 1).show();
+				MyToast.makeImgAndTextToast(LearnCollectionActivity.this, R.drawable.score, "正确！学习积分+1", Toast.LENGTH_LONG).show();
 				//更新用户信息
 				updateUserInfo();
 			}
@@ -206,9 +207,9 @@ public class LearnCollectionActivity extends BaseActivity{
 					singleChoices.remove(sc);
 					adapter.notifyDataSetChanged();
 
-					MyToast.makeTextToast(LearnCollectionActivity.this, "取消成功！", 0).show();
+					MyToast.makeTextToast(LearnCollectionActivity.this, "取消成功！", Toast.LENGTH_SHORT).show();
 				}else{
-					MyToast.makeTextToast(LearnCollectionActivity.this,"服务器繁忙！", 0).show();
+					MyToast.makeTextToast(LearnCollectionActivity.this,"服务器繁忙！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

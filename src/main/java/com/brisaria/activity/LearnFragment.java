@@ -59,7 +59,7 @@ public class LearnFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		context = this.getActivity().getApplicationContext();
 		RelativeLayout top_bar2 = (RelativeLayout) getView().findViewById(R.id.top_bar2);
-		if (Build.VERSION.SDK_INT < 19) {// 19表示Android 4.4
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {// 19表示Android 4.4
 			top_bar2.setVisibility(View.GONE);
 		}
 		requestQueue = Volley.newRequestQueue(context);

@@ -49,7 +49,7 @@ public class LearnManageActivity extends BaseActivity {
 		dialog.setCancelable(true);
 		dialog.show();
 		RelativeLayout top_bar2 = (RelativeLayout) findViewById(R.id.top_bar2);
-		if (Build.VERSION.SDK_INT < 19) {// 19表示Android 4.4
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {// 19表示Android 4.4
 			top_bar2.setVisibility(View.GONE);
 		}
 		learnDao = MyApp.getDaoSession().getLearnDao();

@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity {
 
 		RelativeLayout top_bar = (RelativeLayout) findViewById(R.id.top_bar);
 		RelativeLayout top_bar2 = (RelativeLayout) findViewById(R.id.top_bar2);
-		if (Build.VERSION.SDK_INT >= 19) {// 19表示Android 4.4
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 19表示Android 4.4
 			top_bar.setVisibility(View.GONE);
 		} else {
 			top_bar2.setVisibility(View.GONE);

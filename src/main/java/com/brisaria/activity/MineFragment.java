@@ -48,7 +48,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         context = getActivity().getApplicationContext();
         RelativeLayout topBar = (RelativeLayout) getView().findViewById(R.id.top_bar);
         RelativeLayout topBar2 = (RelativeLayout) getView().findViewById(R.id.top_bar2);
-        if (Build.VERSION.SDK_INT >= 19) {//19是4.4(Android版本的换代)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19是4.4(Android版本的换代)
             topBar.setVisibility(View.GONE);
         } else {
             topBar2.setVisibility(View.GONE);

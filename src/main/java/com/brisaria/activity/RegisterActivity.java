@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
@@ -137,14 +138,14 @@ public class RegisterActivity extends BaseActivity
 						if(dialog.isShowing()){
                         	dialog.dismiss();
                         }
-						MyToast.makeTextToast(RegisterActivity.this, "邮箱已被注册", 0).show();
+						MyToast.makeTextToast(RegisterActivity.this, "邮箱已被注册", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
 						if(dialog.isShowing()){
 							dialog.dismiss();
 						}
-						MyToast.makeTextToast(RegisterActivity.this, "服务器繁忙", 0).show();
+						MyToast.makeTextToast(RegisterActivity.this, "服务器繁忙", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -153,22 +154,22 @@ public class RegisterActivity extends BaseActivity
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}
-			MyToast.makeTextToast(this, "邮箱地址不能为空", 1).show();
+			MyToast.makeTextToast(this, "邮箱地址不能为空", Toast.LENGTH_LONG).show();
 		}else if(!Email.isEmail(email)){
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}
-			MyToast.makeTextToast(this, "邮箱地址格式错误", 1).show();
+			MyToast.makeTextToast(this, "邮箱地址格式错误", Toast.LENGTH_LONG).show();
 		}else if(!Net.checkNetwork(this)){
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}
-			MyToast.makeTextToast(this, "未联网", 1).show();
+			MyToast.makeTextToast(this, "未联网", Toast.LENGTH_LONG).show();
 		}else if(!agreeClause){
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}
-			MyToast.makeTextToast(this, "未同意用户协议", 1).show();
+			MyToast.makeTextToast(this, "未同意用户协议", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.brisaria.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -88,7 +89,7 @@ public class SearchTopicFragment extends Fragment {
 
 			switch (msg.what) {
 
-			case 0:
+			case STATE:
 
 				state = "字体包初始化失败，请稍后再试";
 				Toast.makeText(context, state, Toast.LENGTH_SHORT).show();
@@ -134,7 +135,7 @@ public class SearchTopicFragment extends Fragment {
 
 		RelativeLayout topBar2 = (RelativeLayout) getView().findViewById(R.id.top_bar2);
 		// 4.4及以上系统使用沉浸式模式改善用户体验
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			topBar2.setVisibility(View.GONE);
 		}
 
@@ -389,7 +390,7 @@ public class SearchTopicFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == 0)
+		if (resultCode == Activity.RESULT_CANCELED)
 			return;
 		if (requestCode == PHOTO_CAPTURE) {
 			etResult.setText("");

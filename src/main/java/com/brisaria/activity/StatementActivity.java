@@ -23,7 +23,7 @@ public class StatementActivity extends BaseActivity{
 		 
 		RelativeLayout top_bar=(RelativeLayout)findViewById(R.id.top_bar);
 		RelativeLayout top_bar2=(RelativeLayout)findViewById(R.id.top_bar2);
-		if (Build.VERSION.SDK_INT >= 19) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			top_bar.setVisibility(View.GONE);
 		}else{
 			top_bar2.setVisibility(View.GONE);
