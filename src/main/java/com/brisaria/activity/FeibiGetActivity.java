@@ -43,9 +43,7 @@ public class FeibiGetActivity extends BaseActivity{
 		code = get_feibi_et.getText().toString();
 		user_id = SPCache.getString(FeibiGetActivity.this, "feiti", "user_id");
 		//code不能为空，且不能用自己的邀请码
-		int i = "".equals(code) ? 0 : 1;
-		i &= code.equals(user_id) ? 0 : 1;
-		if(i != 0){
+		if(!"".equals(code) & !code.equals(user_id)){
 			handleScope(code);
 		}else{
 			if("".equals(code)){

@@ -99,8 +99,8 @@ public class LoginActivity extends BaseActivity {
 			Net.RequestPost("http://203.0.113.10:8080/feiwa/login/login16.do", map, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
-					boolean bool = response.equals("com.youhuaspace.admincode") ? false : true;
-					bool = response != null & bool & (response.equals("com.youhuaspace.password") ? false : true) & (response.equals("com.youhuaspace.failure") ? false : true) & !"".equals(response) ? true : false;
+					boolean bool = !response.equals("com.youhuaspace.admincode");
+					bool = response != null & bool & !response.equals("com.youhuaspace.password") & !response.equals("com.youhuaspace.failure") & !"".equals(response);
 					if (bool) {
 						User user = JSON.parseObject(response, User.class);
 						SPCache.set(LoginActivity.this, "feiti", "email", user.getEmail());

@@ -239,7 +239,7 @@ public class TxtSearchActivity extends BaseActivity {
 			holder.tvB.setText(singleChoices.get(position).getB()+"");
 			//C
 			String C =singleChoices.get(position).getC();
-			if (C!=null&("".equals(C)?false:true)) {
+			if (C!=null&!"".equals(C)) {
 				holder.tvC.setText(C);
 				holder.layoutC.setVisibility(View.VISIBLE);
 				holder.lineC.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class TxtSearchActivity extends BaseActivity {
 			}
 			//D
 			String D =singleChoices.get(position).getD();
-			if (D!=null&("".equals(D)?false:true)) {
+			if (D!=null&!"".equals(D)) {
 				holder.tvD.setText(D);
 				holder.layoutD.setVisibility(View.VISIBLE);
 				holder.lineD.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class TxtSearchActivity extends BaseActivity {
 			}
 			//E
 			String E=singleChoices.get(position).getE();
-			if (E!=null&("".equals(E)?false:true)) {
+			if (E!=null&!"".equals(E)) {
 				holder.tvE.setText(E);
 				holder.layoutE.setVisibility(View.VISIBLE);
 				holder.lineE.setVisibility(View.VISIBLE);
