@@ -210,8 +210,7 @@ public class LearnManageActivity extends BaseActivity {
 					updateLearnInfo(learn.get(position));
 				}
 			});
-			boolean is_new = false;
-			is_new = !is_load_cache & learn_cache.toString() != "[]" & learn_cache.size() == learn.size();
+			boolean is_new = !is_load_cache & learn_cache.toString() != "[]" & learn_cache.size() == learn.size();
 			if (is_new) {
 				Learn l = learn_cache.get(position);
 				if (l.getLogo_url_normal() != null && l.getLogo_url_normal().equals(learn.get(position).getLogo_url_normal())) {

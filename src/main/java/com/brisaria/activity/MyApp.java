@@ -45,19 +45,19 @@ public class MyApp extends Application {
     }
 
     public static DaoSession getDaoSession() {
-        if (MyApp. daoSession == null) {
+        if (MyApp.daoSession == null) {
             DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "feiti", null);
             SQLiteDatabase db = helper.getWritableDatabase();
             DaoMaster daoMaster = new DaoMaster(db);
-            MyApp. daoSession = daoMaster.newSession();
+            MyApp.daoSession = daoMaster.newSession();
 
         }
-        return MyApp. daoSession;
+        return MyApp.daoSession;
     }
 
     public static void deleteAllTable() {
-        if (MyApp. daoSession != null) {
-            MyApp. daoSession.getKeyDao().deleteAll();
+        if (MyApp.daoSession != null) {
+            MyApp.daoSession.getKeyDao().deleteAll();
         }
     }
 

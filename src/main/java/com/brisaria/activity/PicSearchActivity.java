@@ -416,8 +416,7 @@ public class PicSearchActivity extends BaseActivity {
 		baseApi.init(IO.getSDPath(), language);
 		// The image is copied into a mutable ARGB_8888 bitmap before it is handed to Tesseract.
 		baseApi.setImage(bitmap.copy(Bitmap.Config.ARGB_8888, true));	
-		String result="";
-		result= baseApi.getUTF8Text();
+		String result = baseApi.getUTF8Text();
 		// clear() and end() release the native engine. A new engine is built for each call, so
 		// nothing is shared between recognitions.
 		baseApi.clear();

@@ -19,7 +19,6 @@ import com.brisaria.db.KeyDao;
 import com.brisaria.feiti.R;
 import com.brisaria.utils.IO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SearchRecordActivity extends BaseActivity
@@ -49,7 +48,6 @@ public class SearchRecordActivity extends BaseActivity
 		}
 		lv = (ListView) findViewById(R.id.lv);
 		keyDao = MyApp.getDaoSession().getKeyDao();
-		key_list = new ArrayList<Key>();
 		key_list = keyDao.loadAll();
 		adapter = new KeyAdapter(this);
 		lv.setAdapter(adapter);

@@ -524,11 +524,11 @@ public class SearchTopicFragment extends Fragment {
 				holder.layoutC = (LinearLayout) convertView.findViewById(R.id.choice3);
 				holder.layoutD = (LinearLayout) convertView.findViewById(R.id.choice4);
 				holder.layoutE = (LinearLayout) convertView.findViewById(R.id.choice5);
-				holder.lineA = (View) convertView.findViewById(R.id.choice1_line);
-				holder.lineB = (View) convertView.findViewById(R.id.choice2_line);
-				holder.lineC = (View) convertView.findViewById(R.id.choice3_line);
-				holder.lineD = (View) convertView.findViewById(R.id.choice4_line);
-				holder.lineE = (View) convertView.findViewById(R.id.choice5_line);
+				holder.lineA = convertView.findViewById(R.id.choice1_line);
+				holder.lineB = convertView.findViewById(R.id.choice2_line);
+				holder.lineC = convertView.findViewById(R.id.choice3_line);
+				holder.lineD = convertView.findViewById(R.id.choice4_line);
+				holder.lineE = convertView.findViewById(R.id.choice5_line);
 				holder.ivMore = (ImageView) convertView.findViewById(R.id.more);
 
 				convertView.setTag(holder);

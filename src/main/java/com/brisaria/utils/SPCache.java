@@ -66,7 +66,7 @@ public class SPCache {
         SharedPreferences sp = context.getSharedPreferences("feiti", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if (value == null) {
-            editor.putFloat(key, (float) 0);
+            editor.putFloat(key, 0);
         } else {
             editor.putFloat(key, value);
         }
@@ -178,7 +178,7 @@ public class SPCache {
         SharedPreferences sp = context.getSharedPreferences(SPCACHE_NAME, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if (value == null) {
-            editor.putFloat(key, (float) 0);
+            editor.putFloat(key, 0);
         } else {
             editor.putFloat(key, value);
         }
