@@ -37,7 +37,7 @@ public class AllTopicActivity extends BaseActivity {
 	private int count = 0;
 	private int count_end = 10;
 	private ListViewPullUp lv;
-	private KeyAdapter adapter;
+	private LearnAdapter adapter;
 	private RelativeLayout empty;
 	
 	@Override
@@ -53,7 +53,7 @@ public class AllTopicActivity extends BaseActivity {
 		requestQueue = Volley.newRequestQueue(this);
 		empty = (RelativeLayout) findViewById(R.id.empty);
 		
-		adapter = new KeyAdapter(this);
+		adapter = new LearnAdapter(this);
 		//listview上拉加载
 		lv = (ListViewPullUp) findViewById(R.id.lv);
 		lv.initBottomView();
@@ -136,12 +136,12 @@ public class AllTopicActivity extends BaseActivity {
 		ImageView iconImage;
 	}
 	
-	public class KeyAdapter extends BaseAdapter {
+	public class LearnAdapter extends BaseAdapter {
 		
 		private LayoutInflater inflater;
 		private ImageRequest imageRequest;
 		
-		public KeyAdapter(Context ctx) {
+		public LearnAdapter(Context ctx) {
 			inflater= LayoutInflater.from(ctx);
 		}
 		

@@ -261,8 +261,8 @@ public class LearnCollectionActivity extends BaseActivity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return singleChoices.get(arg0);
+		public Object getItem(int position) {
+			return singleChoices.get(position);
 		}
 
 		@Override

@@ -40,7 +40,7 @@ public class LearnFragment extends Fragment {
 
 	private List<Learn> learn_net = new ArrayList<Learn>();
 	private LearnDao learnDao;
-	private KeyAdapter adapter;
+	private LearnAdapter adapter;
 	private RequestQueue requestQueue;
 	private ListViewPullUp lv;
 	private RelativeLayout empty;
@@ -64,7 +64,7 @@ public class LearnFragment extends Fragment {
 		}
 		requestQueue = Volley.newRequestQueue(context);
 		empty = (RelativeLayout) getView().findViewById(R.id.empty);
-		adapter = new KeyAdapter(context);
+		adapter = new LearnAdapter(context);
 		lv = (ListViewPullUp) getView().findViewById(R.id.lv);
 		lv.initBottomView();
 		lv.setListViewPullUpCallBack(new ListViewPullUp.ListViewPullUpCallBack() {
@@ -187,11 +187,11 @@ public class LearnFragment extends Fragment {
 		});
 	}
 
-	public class KeyAdapter extends BaseAdapter {
+	public class LearnAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private ImageRequest imageRequest;
 
-		public KeyAdapter(Context context) {
+		public LearnAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
 		}
 

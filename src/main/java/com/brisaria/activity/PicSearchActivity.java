@@ -136,7 +136,7 @@ public class PicSearchActivity extends BaseActivity {
 		selectType.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Changing the language hides the result buttons from any earlier search.
 				reset();
 				MyChoiceDialog.showListChoieDialog2(PicSearchActivity.this,new String[]{"中文简体","英文"}, new MyChoiceDialog.ChoiceDialogCallback() {
@@ -294,7 +294,7 @@ public class PicSearchActivity extends BaseActivity {
 	class cameraButtonListener implements OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			reset();
 			
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -523,8 +523,8 @@ public class PicSearchActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return singleChoices.get(arg0);
+		public Object getItem(int position) {
+			return singleChoices.get(position);
 		}
 
 		@Override

@@ -597,13 +597,13 @@ public class SearchTopicFragment extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return singleChoices.get(arg0);
+		public Object getItem(int position) {
+			return singleChoices.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

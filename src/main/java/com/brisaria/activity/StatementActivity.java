@@ -38,7 +38,7 @@ public class StatementActivity extends BaseActivity{
 		web.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); 
 		
 		PageLoadClient wv= new PageLoadClient();
-		wv.shouldOverrideUrlLocading(web, "http://download.example/statement.html");
+		wv.shouldOverrideUrlLoading(web, "http://download.example/statement.html");
 		web.setWebViewClient(wv);
 		
 		dialog=new MyProgressDialog(this, "页面加载中，请稍后...");dialog.show();
@@ -92,7 +92,7 @@ public class StatementActivity extends BaseActivity{
 	}
 		
     private class PageLoadClient extends WebViewClient{
-        public boolean shouldOverrideUrlLocading(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
  
                 view.loadUrl(url);
                 return true;
