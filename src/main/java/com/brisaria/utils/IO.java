@@ -32,15 +32,13 @@ public class IO {
 
 	/** 把 assets 里的文件复制到 path */
 	public static void assetsDataToSD(Context context, String asset, String path) throws IOException {
-		InputStream in = context.getAssets().open(asset);
-		OutputStream out = new FileOutputStream(path);
-		byte[] buffer = new byte[8192];
-		int length;
-		while ((length = in.read(buffer)) > 0) {
-			out.write(buffer, 0, length);
+		try (InputStream in = context.getAssets().open(asset); OutputStream out = new FileOutputStream(path)) {
+			byte[] buffer = new byte[8192];
+			int length;
+			while ((length = in.read(buffer)) > 0) {
+				out.write(buffer, 0, length);
+			}
 		}
-		out.close();
-		in.close();
 	}
 
 	/** 按短边裁成圆形 */
